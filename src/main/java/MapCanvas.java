@@ -36,7 +36,7 @@ public final class MapCanvas extends Canvas {
 	private int menuSelection;
 	private int tickCount;
 	private int elapsed;
-	private int score;
+	int score;
 	private int finalTime;
 	private int miniMapWidth;
 	private int miniMapHeight;
@@ -86,6 +86,8 @@ public final class MapCanvas extends Canvas {
 			Image.createImage("/number/time.png");
 			// Loads the time separator.
 			dotImage = Image.createImage("/number/dot.png");
+			// releaseImages drops the digits array, so it is made again here.
+			digits = new Image[10];
             for (int i =0; i<10; i++) {
             	// Load numbers
             	digits[i] = Image.createImage("/number/" + i + ".png");
@@ -569,6 +571,8 @@ public final class MapCanvas extends Canvas {
 			}
 			
 			// Show game playing Background-----------------
+			// releaseImages drops the tile window, and a paint already queued then draws nothing.
+			if (tileCodes == null) return;
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, app.screenWidth, app.screenHeight);
 			for (int i = 0; i < tileCodes.length; i++) {
@@ -918,13 +922,8 @@ public final class MapCanvas extends Canvas {
 			case -7: 
 			case KEY_POUND: {
 	            if (finished) { 
-                   // transition
-		   	       releaseImages();
-				   app.gameScreen.loadImages();
-				   app.gameScreen.selected=0;
-				   app.gameScreen.state = 1;
-				   app.repaintTask.mode = 0;
-				   app.display.setCurrent(app.gameScreen);
+				   // The score form hands back to the game screen itself.
+				   app.display.setCurrent(app.submitForm);
 				   return;
 		        }
 				// Pause toggles even while the menu is open, and paint checks paused first.

@@ -69,6 +69,24 @@ public final class ScoreStore {
   }
 
   /**
+   * Puts a score in place of the first lower one; those below move down one and the fifth drops
+   * out. A score that beats none of the five stays out.
+   */
+  final void enterScore(String name, int score) {
+    for (int i = 0; i < 5; i++) {
+      if (score > scores[i]) {
+	for (int j = 4; j > i; j--) {
+	  names[j] = names[j-1];
+	  scores[j] = scores[j-1];
+	}
+	names[i] = name;
+	scores[i] = score;
+	return;
+      }
+    }
+  }
+
+  /**
    * submits the top scores to the record store
    */
   public final void saveScores() {

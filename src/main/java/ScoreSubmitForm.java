@@ -72,10 +72,16 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
       midlet_.repaintTask.mode = RepaintTask.MENUS_MODE;
       // Written in the same "name::phone::" form that the constructor parses back.
       midlet_.scoreStore.emptyRecord = name + "::" +phone + "::";
+      // The game canvas zeroes its score when released, so the score is entered first.
+      midlet_.scoreStore.enterScore(name, midlet_.softKeys.score);
       midlet_.scoreStore.saveScores();
+      midlet_.softKeys.releaseImages();
+      midlet_.gameScreen.loadImages();
+      midlet_.display.setCurrent(midlet_.gameScreen);
     } else if (c == cancelCommand) {
       midlet_.softKeys.releaseImages();
-      midlet_.gameScreen.loadSplashImages();
+      // SPLASH draws the menu pictures, which were freed when the maze started.
+      midlet_.gameScreen.loadImages();
       midlet_.gameScreen.selected = 0;
       midlet_.gameScreen.state = GameScreen.SPLASH;
       midlet_.repaintTask.mode = RepaintTask.MENUS_MODE;

@@ -3,6 +3,8 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -20,6 +22,10 @@ class Harness {
     boolean holds() throws Exception;
   }
 
+  /**
+   * Starts the MIDlet once per JVM and walks it through the loading bar, the sound prompt and the
+   * intro to the main menu.
+   */
   static Hyperfactory start() {
     if (Hyperfactory.instance == null) {
       Thread emulator = new Thread(new Runnable() {
@@ -35,6 +41,11 @@ class Harness {
 	  return app != null && app.gameScreen != null && app.display.getCurrent() == app.gameScreen;
 	}
       });
+      waitForState(GameScreen.SOUND_OPTION);
+      key(Canvas.KEY_STAR);
+      waitForState(GameScreen.INTRO);
+      key(Canvas.KEY_STAR);
+      waitForState(GameScreen.SPLASH);
     }
     return Hyperfactory.instance;
   }
@@ -66,13 +77,103 @@ class Harness {
 
   /** Presses and releases a key on the current screen, as MicroEmulator's keypad does. */
   static void key(int keyCode) {
+    press(keyCode);
+    release(keyCode);
+  }
+
+  static void press(int keyCode) {
     display().keyPressed(keyCode);
+    settle();
+  }
+
+  static void release(int keyCode) {
     display().keyReleased(keyCode);
+    settle();
+  }
+
+  /** Waits until the events queued so far, keys among them, have been handled. */
+  static void settle() {
+    final boolean[] done = new boolean[1];
+    Hyperfactory.instance.display.callSerially(new Runnable() {
+      public void run() {
+	done[0] = true;
+      }
+    });
+    waitFor(new Condition() {
+      public boolean holds() {
+	return done[0];
+      }
+    });
   }
 
   /** The key code of a game action, such as Canvas.FIRE, on the current canvas. */
   static int code(int gameAction) {
     return ((Canvas) display().getCurrent()).getKeyCode(gameAction);
+  }
+
+  static void waitForCurrent(final Displayable displayable) {
+    waitFor(new Condition() {
+      public boolean holds() {
+	return Hyperfactory.instance.display.getCurrent() == displayable;
+      }
+    });
+    settle();
+  }
+
+  /** From the main menu with "Start Game" selected, starts the maze at that place in the list. */
+  static MapCanvas startMaze(int maze) {
+    key(code(Canvas.FIRE));
+    waitForState(GameScreen.MAZE_SELECTION);
+    for (int i = 0; i < maze; i++) key(code(Canvas.DOWN));
+    key(code(Canvas.FIRE));
+    waitForCurrent(Hyperfactory.instance.softKeys);
+    return Hyperfactory.instance.softKeys;
+  }
+
+  /** Stops the timer's ticks, so that a test runs them itself. */
+  static void stopTimer() {
+    Hyperfactory.instance.repaintTask.mode = -1;
+    settle();
+  }
+
+  static void ticks(int n) {
+    for (int i = 0; i < n; i++) Hyperfactory.instance.softKeys.tick();
+  }
+
+  /** The in-game menu's "Main Menu". */
+  static void backToMainMenu() {
+    key(SOFT_LEFT);
+    key(code(Canvas.DOWN));
+    key(code(Canvas.DOWN));
+    key(code(Canvas.FIRE));
+    waitForCurrent(Hyperfactory.instance.gameScreen);
+    waitForState(GameScreen.SPLASH);
+  }
+
+  /** Waits until MicroEmulator has destroyed the MIDlet and put its launcher in its place. */
+  static void waitForDestroyed() {
+    waitFor(new Condition() {
+      public boolean holds() {
+	return MIDletBridge.getCurrentMIDlet() != Hyperfactory.instance;
+      }
+    });
+  }
+
+  /** Paints the current screen into a white 176 x 208 image and returns its pixels. */
+  static int[] paint() {
+    Image image = Image.createImage(176, 208);
+    display().paint(image.getGraphics());
+    int[] pixels = new int[176 * 208];
+    image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    return pixels;
+  }
+
+  static int count(int[] pixels, int rgb) {
+    int n = 0;
+    for (int i = 0; i < pixels.length; i++) {
+      if ((pixels[i] & 0xFFFFFF) == rgb) n++;
+    }
+    return n;
   }
 
   static Object get(Object object, String name) throws Exception {
