@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -42,8 +43,12 @@ public class GameTest {
 
   @Test
   public void aSecondGameAfterTheMainMenuRuns() throws Exception {
-    Harness.startMaze(0);
+    Graphics g = Image.createImage(176, 208).getGraphics();
+    MapCanvas first = Harness.startMaze(0);
+    // A paint still queued for the screen just left draws without throwing.
+    app.gameScreen.paint(g);
     Harness.backToMainMenu();
+    first.paint(g);
     final MapCanvas map = Harness.startMaze(0);
     Harness.press(Harness.code(Canvas.RIGHT));
     Harness.waitFor(new Harness.Condition() {
