@@ -19,6 +19,13 @@ public class GameTest {
     app = Harness.start();
   }
 
+  /** Starts the first maze with the timer stopped, so that the test runs the ticks. */
+  private static MapCanvas startWithoutTimer() throws Exception {
+    MapCanvas map = Harness.startMaze(0);
+    Harness.stopTimer();
+    return map;
+  }
+
   private static int x(MapCanvas map) throws Exception {
     return (Integer) Harness.get(map, "playerX");
   }
@@ -62,8 +69,7 @@ public class GameTest {
 
   @Test
   public void aHeldArrowWalksAndShiftsTheTileWindow() throws Exception {
-    MapCanvas map = Harness.startMaze(0);
-    Harness.stopTimer();
+    MapCanvas map = startWithoutTimer();
     Harness.press(Harness.code(Canvas.RIGHT));
     Harness.ticks(1);
     assertEquals(525, x(map));
@@ -86,8 +92,7 @@ public class GameTest {
 
   @Test
   public void anOpaqueTileInTheShadowsWayStopsTheStep() throws Exception {
-    MapCanvas map = Harness.startMaze(0);
-    Harness.stopTimer();
+    MapCanvas map = startWithoutTimer();
     // The placeholder pictures are transparent; these stand for a wall and the player's footprint.
     Harness.set(map, "shadow", new Sprite(Image.createImage(16, 8)));
     Image[] tiles = (Image[]) Harness.get(map, "tiles");
@@ -105,8 +110,7 @@ public class GameTest {
 
   @Test
   public void poundPausesAndResumes() throws Exception {
-    MapCanvas map = Harness.startMaze(0);
-    Harness.stopTimer();
+    MapCanvas map = startWithoutTimer();
     Harness.press(Harness.code(Canvas.RIGHT));
     Harness.key(Canvas.KEY_POUND);
     Harness.ticks(12);
@@ -123,8 +127,7 @@ public class GameTest {
 
   @Test
   public void theWinZoneShowsTheWinPictureThenTheScoreOfItsTimeBand() throws Exception {
-    MapCanvas map = Harness.startMaze(0);
-    Harness.stopTimer();
+    MapCanvas map = startWithoutTimer();
     int[][] bands = {{1300, 50}, {900, 162}, {450, 625}, {200, 1166}, {100, 1666}};
     for (int i = 0; i < bands.length; i++) {
       map.startLevel();

@@ -131,9 +131,10 @@ class Harness {
   }
 
   /** Stops the timer's ticks, so that a test runs them itself. */
-  static void stopTimer() {
+  static void stopTimer() throws InterruptedException {
     Hyperfactory.instance.repaintTask.mode = -1;
-    settle();
+    // Lets a run that had already begun end.
+    Thread.sleep(150);
   }
 
   static void ticks(int n) {
