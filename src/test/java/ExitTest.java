@@ -7,7 +7,8 @@ public class ExitTest {
   public void exitDestroysTheMidlet() {
     Harness.start();
     Harness.key(Harness.code(Canvas.UP));
-    Harness.key(Harness.code(Canvas.FIRE));
+    // The destroyed MIDlet's display handles no more events: no waiting for this key.
+    Harness.display().keyPressed(Harness.code(Canvas.FIRE));
     Harness.waitForDestroyed();
   }
 }
