@@ -140,7 +140,7 @@ public final class GameScreen extends Canvas {
       // MAZE_CALL comes back to this state with loadingImage freed, and a paint already queued
       // then still reaches this screen.
       if (loadingImage != null)
-      g.drawImage(loadingImage,midlet.screenWidth/2,midlet.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
+	g.drawImage(loadingImage,midlet.screenWidth/2,midlet.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
       // animTick rises by 2 per paint from 0 to 80, which takes 40 paints (about 4 s). On the next
       // paint the state moves to SOUND_OPTION and animTick is set back to 78.
       if (animTick <= 78) {
