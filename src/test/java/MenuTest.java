@@ -25,8 +25,9 @@ public class MenuTest {
     Harness.key(Harness.code(Canvas.DOWN));
     assertEquals(0, screen.selected);
     select(2);
-    String[] items = (String[]) Harness.get(screen, "mainMenuItems");
     Harness.key(Harness.code(Canvas.FIRE));
+    // Made by the first menu paint or by this key, whichever comes first.
+    String[] items = (String[]) Harness.get(screen, "mainMenuItems");
     assertEquals("Sound Off", items[2]);
     Harness.key(Harness.code(Canvas.FIRE));
     assertEquals("Sound On", items[2]);
