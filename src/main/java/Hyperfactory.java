@@ -51,15 +51,18 @@ public class Hyperfactory extends MIDlet {
 
   public void startApp() {
     // The first run is immediate and later runs come every 100 ms. RepaintTask.mode decides what
-    // each run drives.
-    timer.schedule(repaintTask, 0, 100);
-    display.setCurrent(gameScreen);
+    // each run drives. A resume after pauseApp keeps the running timer and the screen it left.
+    if (display.getCurrent() == null) {
+      timer.schedule(repaintTask, 0, 100);
+      display.setCurrent(gameScreen);
+    }
   }
 
   public void pauseApp() {
   }
 
   public void destroyApp(boolean unconditional) {
+    timer.cancel();
   }
 
 }
