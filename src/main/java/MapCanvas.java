@@ -468,9 +468,9 @@ public final class MapCanvas extends Canvas {
 		int idx;
 		
 		for (int i = 0; i < tileCodes.length; i++) {
-			// This preloads the window tiles that pass the check. Any other window tile is loaded
-			// by paint the first time it is drawn.
-			if ((idx = tileIndex(tileCodes[i])) >= 0 && idx < tileCodes.length) {
+			// This preloads the window tiles that lie on the map. Tiles shifted in later are loaded
+			// by paint the first time they are drawn.
+			if ((idx = tileIndex(tileCodes[i])) >= 0 && idx < tiles.length) {
 				try {
 					tiles[idx] = Image.createImage("/map"
 							+ app.gameScreen.levelChoice + "/map" + idx
@@ -816,7 +816,7 @@ public final class MapCanvas extends Canvas {
 		}
 		case LEFT:
 		case KEY_NUM4: {
-			if (!paused && !finished) {
+			if (!paused && !finished && !menuShown) {
 				direction = 4;
 				frameDelay = 0;
 				frame = 0;
@@ -826,7 +826,7 @@ public final class MapCanvas extends Canvas {
 		}
 		case RIGHT:
 		case KEY_NUM6: {
-			if (!paused && !finished) {
+			if (!paused && !finished && !menuShown) {
 				direction = 3;
 				frameDelay = 0;
 				frame = 0;
@@ -1027,7 +1027,7 @@ public final class MapCanvas extends Canvas {
 	}
     
     public final void tick() {
-		if (!paused && !finished) {
+		if (!paused && !finished && !menuShown) {
 			if (!finished && !paused) {
 				tickCount++;
 				// tickCount resets only after passing 10, so elapsed rises by one every 11 ticks.

@@ -42,10 +42,11 @@ public final class ScoreStore {
 	savedData = dis.readUTF();
 	dis.close();
 	bais.close();
-	store.closeRecordStore();
       }
     }
     catch (Exception ignored) { }
+    // Closed on every path: an empty store and a read error leave it open otherwise.
+    try { store.closeRecordStore(); } catch (Exception ignored) { }
     if (savedData != null && !savedData.equals("")) {
       try {
 	// Each boundary is found as the first occurrence of its delimiter. Names must therefore not
@@ -112,7 +113,6 @@ public final class ScoreStore {
 	}
 	dos.close();
 	baos.close();
-	store.closeRecordStore();
       }
       catch (IOException exh) {
 	// An IOException is turned into a RecordStoreException, which is caught below, so that save is
@@ -122,6 +122,8 @@ public final class ScoreStore {
     }
     catch (RecordStoreException ex) {
     }
+    // Closed on every path: a full store or a write error leaves it open otherwise.
+    try { store.closeRecordStore(); } catch (Exception ignored) { }
   }
 
 }

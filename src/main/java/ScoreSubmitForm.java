@@ -32,12 +32,13 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
     nameField = new TextField("Your name:","",15,TextField.ANY);
     phoneField = new TextField("Phone Number:","",30,TextField.NUMERIC);
     // The text is a run of fields, each ended by "::". The default "::::::" gives three empty
-    // fields, and any text after the last "::" is dropped. savedFields has room for four fields.
+    // fields, and any text after the last "::" is dropped. savedFields has room for four fields,
+    // and any past the fourth are dropped too.
     if (midlet_.scoreStore.emptyRecord != null &&
 	midlet_.scoreStore.emptyRecord != "") {
       savedData = midlet_.scoreStore.emptyRecord;
       int i = 0;
-      while (savedData.indexOf("::") != -1) {
+      while (savedData.indexOf("::") != -1 && i < savedFields.length) {
 	savedFields[i] = savedData.substring(0,savedData.indexOf("::"));
 	savedData = savedData.substring(savedData.indexOf("::")+2);
 	i++;
