@@ -218,7 +218,7 @@ public final class GameScreen extends Canvas {
 	g.drawImage(walkUp[4], 73, 2, Graphics.TOP | Graphics.LEFT);
 	break;
       }
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       break;
     case INSTRUCTIONS_SCREEN:
       g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -227,7 +227,7 @@ public final class GameScreen extends Canvas {
       // Reached from the "Top Score" menu item. ScoreStore sizes names and scores to 5, which the
       // loops below rely on.
       midlet.boldFont.drawText(g, "TOP SCORE", midlet.screenWidth/2, 45, Graphics.TOP | Graphics.HCENTER);
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       midlet.thinFont.setPalette(0);
       midlet.thinFont.drawText(g,"Rank",37,60,Graphics.TOP | Graphics.HCENTER);
       for (int i = 0; i <5; i++) {
@@ -255,7 +255,7 @@ public final class GameScreen extends Canvas {
       midlet.boldFont.setPalette(0);
       midlet.boldFont.drawText(g, "About Acmeplay", midlet.screenWidth/2, 45, Graphics.VCENTER | Graphics.HCENTER);
       drawLines(g, aboutText, 28, 55, 13);
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       break;
     case GLOBAL_SCORECARD:
       if (globalNotice== null) globalNotice = new String[] {
@@ -267,7 +267,7 @@ public final class GameScreen extends Canvas {
       midlet.boldFont.setPalette(0);
       midlet.boldFont.drawText(g,"Global Scorecard",midlet.screenWidth/2, 53, Graphics.TOP | Graphics.HCENTER);
       drawLines(g, globalNotice, 25, 85, 15);
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       break;
     case MAZE_SELECTION:
       if(levelNames== null) {
@@ -342,11 +342,11 @@ public final class GameScreen extends Canvas {
       midlet.gameScreen.mainMenuItems= null;
       midlet.gameScreen.aboutText = null;
       System.gc();
-      midlet.softKeys.loadImages();
-      midlet.softKeys.startLevel();
-      // From here the timer drives softKeys.tick instead of repainting this canvas.
+      midlet.mapCanvas.loadImages();
+      midlet.mapCanvas.startLevel();
+      // From here the timer drives mapCanvas.tick instead of repainting this canvas.
       midlet.repaintTask.mode = RepaintTask.MIDGAME_MODE;
-      midlet.display.setCurrent(midlet.softKeys);
+      midlet.display.setCurrent(midlet.mapCanvas);
       break;
     case MAZE_CHOSEN:
       // Delays MAZE_CALL by one paint.
@@ -361,7 +361,7 @@ public final class GameScreen extends Canvas {
 	g.setColor(i % 2 == 0 ? 0xaaaaaa : 0xcccccc);
 	g.fillRect(40, 95 + (i * 20), 170, 20);
       }
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       // no global score data is available here
       String globalEntry = null;
       String[] names=new String[10];
@@ -383,7 +383,7 @@ public final class GameScreen extends Canvas {
 	midlet.thinFont.drawText(g,"You are out of rank.",115,210,Graphics.HCENTER | Graphics.VCENTER);
       else
 	midlet.thinFont.drawText(g,"Your Rank is "+z+".",117,210,Graphics.HCENTER | Graphics.VCENTER);
-      midlet.softKeys.drawSoftKeys(g, 0, "Menu", "");
+      midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       break;
     case EXIT:
       // notifyDestroyed does not make the platform call destroyApp, so destroyApp is called here

@@ -9,7 +9,7 @@ public class Hyperfactory extends MIDlet {
   private Timer timer;
   RepaintTask repaintTask;
   GameScreen gameScreen;
-  MapCanvas softKeys;
+  MapCanvas mapCanvas;
   ScoreStore scoreStore;
   ScoreSubmitForm submitForm;
   String recordStoreName = "LostInTheJungle"; // record store used by ScoreStore for the top scores
@@ -40,7 +40,7 @@ public class Hyperfactory extends MIDlet {
     timer = new Timer();
     repaintTask = new RepaintTask();
     gameScreen = new GameScreen();
-    softKeys = new MapCanvas();
+    mapCanvas = new MapCanvas();
 
     // class to query the store for top five records of score
     scoreStore = new ScoreStore();

@@ -16,7 +16,7 @@ public final class RepaintTask extends TimerTask {
 
   /**
    * Runs on the Timer thread. In MENUS_MODE it repaints gameScreen, and in MIDGAME_MODE it
-   * advances softKeys.
+   * advances mapCanvas.
    */
   public final void run() {
     switch (mode) {
@@ -25,7 +25,7 @@ public final class RepaintTask extends TimerTask {
       g.repaint();
       break;
     case MIDGAME_MODE:
-      Hyperfactory.instance.softKeys.tick();
+      Hyperfactory.instance.mapCanvas.tick();
       break;
     }
   }

@@ -74,13 +74,13 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
       // Written in the same "name::phone::" form that the constructor parses back.
       midlet_.scoreStore.emptyRecord = name + "::" +phone + "::";
       // The game canvas zeroes its score when released, so the score is entered first.
-      midlet_.scoreStore.enterScore(name, midlet_.softKeys.score);
+      midlet_.scoreStore.enterScore(name, midlet_.mapCanvas.score);
       midlet_.scoreStore.saveScores();
-      midlet_.softKeys.releaseImages();
+      midlet_.mapCanvas.releaseImages();
       midlet_.gameScreen.loadImages();
       midlet_.display.setCurrent(midlet_.gameScreen);
     } else if (c == cancelCommand) {
-      midlet_.softKeys.releaseImages();
+      midlet_.mapCanvas.releaseImages();
       // SPLASH draws the menu pictures, which were freed when the maze started.
       midlet_.gameScreen.loadImages();
       midlet_.gameScreen.selected = 0;

@@ -126,8 +126,8 @@ class Harness {
     waitForState(GameScreen.MAZE_SELECTION);
     for (int i = 0; i < maze; i++) key(code(Canvas.DOWN));
     key(code(Canvas.FIRE));
-    waitForCurrent(Hyperfactory.instance.softKeys);
-    return Hyperfactory.instance.softKeys;
+    waitForCurrent(Hyperfactory.instance.mapCanvas);
+    return Hyperfactory.instance.mapCanvas;
   }
 
   /** Stops the timer's ticks, so that a test runs them itself. */
@@ -138,7 +138,7 @@ class Harness {
   }
 
   static void ticks(int n) {
-    for (int i = 0; i < n; i++) Hyperfactory.instance.softKeys.tick();
+    for (int i = 0; i < n; i++) Hyperfactory.instance.mapCanvas.tick();
   }
 
   /** The in-game menu's "Main Menu". */
