@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Canvas {
 
   /**
-   * State values. handleSoftKey sets state to 10 + main menu index, so INNER_ITEM_CLICK through
+   * State values. handleSoftKey sets state to 10 + main menu index, so START_GAME through
    * EXIT (10..16) must keep their menu positions. For example, "Top Score" (index 3) leads to
-   * INSTRUCTIONS_SCREEN (13).
+   * TOP_SCORE_SCREEN (13).
    */
   static final int COMMODORE = 0;
   static final int SPLASH = 1;
-  static final int INNER_ITEM_CLICK = 10;
-  static final int STORY_SCREEN_ENTRY = 11;
-  static final int INSTRUCTIONS_SCREEN = 13;
+  static final int START_GAME = 10;
+  static final int INSTRUCTIONS_SCREEN = 11;
+  static final int TOP_SCORE_SCREEN = 13;
   static final int ABOUT_SCREEN = 15;
   static final int TOP_SCORES = 140;
   static final int TOP_SCORES1 = 28;
@@ -167,12 +167,12 @@ public final class GameScreen extends Canvas {
       // Seven items start at y 41, 22 px apart, so the last one sits at 41 + 6*22 = 173.
       drawMenu(g, mainMenuItems, selected, 40, 41, 22);
       break;
-    case INNER_ITEM_CLICK:
+    case START_GAME:
       // "Start Game" lands here and moves on to MAZE_SELECTION at the next paint. This frame shows
       // only the white fill.
       state = MAZE_SELECTION;
       break;
-    case STORY_SCREEN_ENTRY:
+    case INSTRUCTIONS_SCREEN:
       g.drawImage(instructionsImage, 0, 0, Graphics.LEFT | Graphics.TOP);
       g.drawImage(titleImage, 2, 2, Graphics.LEFT | Graphics.TOP);
       // When the first test fails, animTick is incremented a second time, so it advances by 1 or 2
@@ -220,7 +220,7 @@ public final class GameScreen extends Canvas {
       }
       midlet.mapCanvas.drawSoftKeys(g, 0, "Menu", "");
       break;
-    case INSTRUCTIONS_SCREEN:
+    case TOP_SCORE_SCREEN:
       g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       g.drawImage(titleImage, 16, 2, Graphics.LEFT | Graphics.TOP);
       midlet.boldFont.setPalette(0);
@@ -503,8 +503,8 @@ public final class GameScreen extends Canvas {
   private void handleSoftKey() {
     switch(state) {
     case TOP_SCORES:
-    case STORY_SCREEN_ENTRY:
     case INSTRUCTIONS_SCREEN:
+    case TOP_SCORE_SCREEN:
     case GLOBAL_SCORECARD:
     case ABOUT_SCREEN:
       state = SPLASH;
