@@ -86,7 +86,7 @@ public final class GameScreen extends Canvas {
 	walkRight[i]= Image.createImage("/man/r" + (i+1) + ".png");
 	walkLeft[i]= Image.createImage("/man/l" + (i+1) + ".png");
       }
-      mazeImage= Image.createImage("/chmaze"+".png");
+      mazeImage= Image.createImage("/chmaze.png");
       selectorImage= Image.createImage("/sel.png");
       instructionsImage = Image.createImage("/inst.png");
       arrowDown = Image.createImage("/arrd.png");
@@ -527,8 +527,8 @@ public final class GameScreen extends Canvas {
 	}
       } else {
 	// Maps menu index n to state n+10. See the state constants.
-	state = selected + 10;
-	if (state == 10) selected = 0;
+	state = selected + START_GAME;
+	if (state == START_GAME) selected = 0;
       }
       break;
     case MAZE_SELECTION:

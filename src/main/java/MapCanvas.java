@@ -144,7 +144,6 @@ public final class MapCanvas extends Canvas {
 		// The switch below sets every level field. levelChoice must be 0..11; any other value
 		// leaves the previous level's tiles, codes and positions in place.
 		pathBuffer = new StringBuffer("");
-		new StringBuffer("");
 		
 		active = false;
 		menuShown = false;
@@ -501,7 +500,7 @@ public final class MapCanvas extends Canvas {
     public final void paint(Graphics g) {
 		if (paused) {		    // Show pause
 			g.setColor(158, 158, 158);
-			g.fillRect(0, app.screenHeight / 2, 176, 20);
+			g.fillRect(0, app.screenHeight / 2, app.screenWidth, 20);
 			app.boldFont.setStyle(1);
 			app.boldFont.drawString(g, "PAUSE",
 								app.screenWidth / 2, app.screenHeight / 2 + 6,
@@ -872,8 +871,8 @@ public final class MapCanvas extends Canvas {
 					   	releaseImages();
 						app.gameScreen.loadImages();
 						app.gameScreen.selected=0;
-						app.gameScreen.state = 1;
-						app.repaintTask.mode = 0;
+						app.gameScreen.state = GameScreen.SPLASH;
+						app.repaintTask.mode = RepaintTask.MENUS_MODE;
 						app.display.setCurrent(app.gameScreen);
 						break;
 
@@ -907,8 +906,8 @@ public final class MapCanvas extends Canvas {
 						releaseImages();  
 						app.gameScreen.loadImages();
 						app.gameScreen.selected=0;
-						app.gameScreen.state = 1;
-						app.repaintTask.mode = 0;
+						app.gameScreen.state = GameScreen.SPLASH;
+						app.repaintTask.mode = RepaintTask.MENUS_MODE;
 						app.display.setCurrent(app.gameScreen);
 						return;
 					}

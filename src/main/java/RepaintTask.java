@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * class for the thread task in the game
  *
@@ -21,8 +19,7 @@ public final class RepaintTask extends TimerTask {
   public final void run() {
     switch (mode) {
     case MENUS_MODE:
-      Canvas g = Hyperfactory.instance.gameScreen;
-      g.repaint();
+      Hyperfactory.instance.gameScreen.repaint();
       break;
     case MIDGAME_MODE:
       Hyperfactory.instance.mapCanvas.tick();

@@ -17,17 +17,13 @@ public final class ScoreStore {
   private String savedData;
   String[] names = new String[]{"A", "B", "C", "D", "E"};
   String emptyRecord = "::::::";
-  /**
-   * Replaced by a five-element array in the constructor.
-   */
-  int[] scores = new int[1];
+  int[] scores = new int[5];
 
   /**
    * reads the top scores from the record store
    */
   ScoreStore() {
     midlet_ = Hyperfactory.instance;
-    scores = new int[5];
     // read the saved record and split it into names and scores
     try {
       store = RecordStore.openRecordStore(midlet_.recordStoreName, true);
