@@ -54,10 +54,6 @@ public final class BitmapFont {
     palette = p;
   }
 
-  final void setStyle(int p) {
-    setPalette(p);
-  }
-
   /**
    * Draws s at (x, y) placed by a MIDP anchor; characters outside 32..126 are skipped.
    */
@@ -78,9 +74,5 @@ public final class BitmapFont {
 		   Graphics.TOP | Graphics.LEFT);
       x += widths[c];
     }
-  }
-
-  final void drawString(Graphics g, String s, int x, int y, int anchor) {
-    drawText(g, s, x, y, anchor);
   }
 }

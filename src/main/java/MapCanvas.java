@@ -501,8 +501,8 @@ public final class MapCanvas extends Canvas {
 		if (paused) {		    // Show pause
 			g.setColor(158, 158, 158);
 			g.fillRect(0, app.screenHeight / 2, app.screenWidth, 20);
-			app.boldFont.setStyle(1);
-			app.boldFont.drawString(g, "PAUSE",
+			app.boldFont.setPalette(1);
+			app.boldFont.drawText(g, "PAUSE",
 								app.screenWidth / 2, app.screenHeight / 2 + 6,
 							    Graphics.TOP | Graphics.HCENTER);
 			return;
@@ -524,20 +524,20 @@ public final class MapCanvas extends Canvas {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, app.screenWidth, app.screenHeight);
 				drawMenuBackground(g);
-				app.boldFont.setStyle(0);
-				app.boldFont.drawString(g, "Score:",
+				app.boldFont.setPalette(0);
+				app.boldFont.drawText(g, "Score:",
 								50, 30, Graphics.TOP | Graphics.HCENTER);
-				app.boldFont.drawString(g, String.valueOf(score),
+				app.boldFont.drawText(g, String.valueOf(score),
 								120, 30, Graphics.TOP | Graphics.HCENTER);
-				app.boldFont.drawString(g, "Time:",
+				app.boldFont.drawText(g, "Time:",
 								50, 45, Graphics.TOP | Graphics.HCENTER);
 	
-				app.boldFont.drawString(g, String.valueOf(finalTime),
+				app.boldFont.drawText(g, String.valueOf(finalTime),
 								120, 45, Graphics.TOP | Graphics.HCENTER);
 				
-				app.thinFont.setStyle(0);
+				app.thinFont.setPalette(0);
                 for (int i =0; i < submitText.length; i++) {
-                	app.thinFont.drawString(g, submitText[i],25, 75+i*15, 
+                	app.thinFont.drawText(g, submitText[i],25, 75+i*15, 
                 			Graphics.TOP | Graphics.LEFT);	
                 }
                 drawSoftKeys(g,0,"Menu","Submit");
@@ -556,14 +556,14 @@ public final class MapCanvas extends Canvas {
 				g.setColor(0x9999);
 				g.fillRect(1, screenHeight - 80 + 1 + 20 * menuSelection, 99, 20);
 
-				app.thinFont.setStyle(2);
-				app.thinFont.drawString(g, "Continue", 18, screenHeight - 80 + 1 + 5, 
+				app.thinFont.setPalette(2);
+				app.thinFont.drawText(g, "Continue", 18, screenHeight - 80 + 1 + 5, 
 						Graphics.TOP | Graphics.LEFT);
-				app.thinFont.drawString(g, "New Game", 18, screenHeight - 80 + 21 + 5, 
+				app.thinFont.drawText(g, "New Game", 18, screenHeight - 80 + 21 + 5, 
 						Graphics.TOP | Graphics.LEFT);
-				app.thinFont.drawString(g, "Main Menu", 18, screenHeight - 80 + 41 + 5, 
+				app.thinFont.drawText(g, "Main Menu", 18, screenHeight - 80 + 41 + 5, 
 						Graphics.TOP | Graphics.LEFT);
-				app.thinFont.drawString(g, "Quit Game", 18, screenHeight - 80 + 61 + 5, 
+				app.thinFont.drawText(g, "Quit Game", 18, screenHeight - 80 + 61 + 5, 
 						Graphics.TOP | Graphics.LEFT);
 
 				return;
@@ -755,13 +755,13 @@ public final class MapCanvas extends Canvas {
             String leftSoftKey, String rightSoftKey)
     {
        g.setColor(0xffffff);
-       app.thinFont.setStyle(0);
+       app.thinFont.setPalette(0);
 		// Labels are compared by reference, so callers must pass the literals "" and "Continue"
 		// for these checks to match. "Continue" gets a wider 49 px box.
 		if (leftSoftKey != "") {
 			g.fillRect(1, app.screenHeight - 15 - 1, 40,
 					15);
-			app.thinFont.drawString(g, leftSoftKey, 20,
+			app.thinFont.drawText(g, leftSoftKey, 20,
 					app.screenHeight - 8,
                                         Graphics.VCENTER | Graphics.HCENTER);
 		}
@@ -770,13 +770,13 @@ public final class MapCanvas extends Canvas {
 			if (rightSoftKey == "Continue") {
 				g.fillRect(app.screenWidth - 50, app.screenHeight
 						- 15 - 1, 49, 15);
-				app.thinFont.drawString(g, rightSoftKey, app.screenWidth
+				app.thinFont.drawText(g, rightSoftKey, app.screenWidth
 						- 25, app.screenHeight - 8,
                                                 Graphics.VCENTER | Graphics.HCENTER);
 			} else {
 				g.fillRect(app.screenWidth - 40, app.screenHeight
 						- 15 - 1, 39, 15);
-				app.thinFont.drawString(g, rightSoftKey, app.screenWidth
+				app.thinFont.drawText(g, rightSoftKey, app.screenWidth
 						- 20, app.screenHeight - 8,
                         Graphics.VCENTER | Graphics.HCENTER);
 			}
