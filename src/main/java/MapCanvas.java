@@ -708,17 +708,17 @@ public final class MapCanvas extends Canvas {
 			g.drawImage(dotImage, 35, 3, Graphics.TOP | Graphics.LEFT);
 			minute = time / 60;
 			time = elapsed % 60;
-			int num = minute /10;
-			int b    = minute % 10;
+			int tens = minute /10;
+			int ones    = minute % 10;
 			// minute / 10 indexes digits, so elapsed must stay below 6000 for the index to stay
 			// within 0..9.
-			g.drawImage(digits[num], 41, 3, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(digits[b], 51, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(digits[tens], 41, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(digits[ones], 51, 3, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(dotImage, 61, 3, Graphics.TOP | Graphics.LEFT);
-			num =time/10;
-			b    = time % 10;
-			g.drawImage(digits[num], 67, 3, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(digits[b], 77, 3, Graphics.TOP | Graphics.LEFT);
+			tens =time/10;
+			ones    = time % 10;
+			g.drawImage(digits[tens], 67, 3, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(digits[ones], 77, 3, Graphics.TOP | Graphics.LEFT);
 			
 			/////////////////////////////////////////////////////
 			drawSoftKeys(g,0,"Menu","Pause");
@@ -1000,12 +1000,12 @@ public final class MapCanvas extends Canvas {
      * against one window tile at its map origin. A tile out of range or not loaded returns false,
      * so an unloaded tile never blocks movement.
      */
-    private boolean collidesTile(int varX, int varY, int offset) {
+    private boolean collidesTile(int dx, int dy, int slot) {
 		boolean collision = false;
 		// Tile
-		int idx = tileCodes[offset] % 100 + tileCodes[offset] / 100 * tilesPerRow;
-		int X0 = (idx % tilesPerRow) << 7;
-		int Y0 = (idx / tilesPerRow) << 7;
+		int idx = tileCodes[slot] % 100 + tileCodes[slot] / 100 * tilesPerRow;
+		int tileX = (idx % tilesPerRow) << 7;
+		int tileY = (idx / tilesPerRow) << 7;
 		if (idx>=0&&idx<tiles.length) {
 		if (tiles[idx]==null)
 			return false;
@@ -1014,11 +1014,11 @@ public final class MapCanvas extends Canvas {
 			return false;
 		// If Tile is not null
 		// Positions the Player "Front Field"
-		shadow.setPosition(playerX +varX+ 10,
-				       playerY+ varY + 4);
+		shadow.setPosition(playerX +dx+ 10,
+				       playerY+ dy + 4);
 		// The shadow sits 10 px right of and 4 px below the player's next position. With
 		// pixelLevel true, only opaque pixels of both images count.
-		if (shadow.collidesWith(tiles[idx], X0, Y0, true)) {
+		if (shadow.collidesWith(tiles[idx], tileX, tileY, true)) {
 		    collision = true;	
 		}
         
@@ -1355,13 +1355,13 @@ public final class MapCanvas extends Canvas {
 
     // Converts a tile code (row * 100 + column) into an index of the tile
     // image array, or -1000 when the code lies outside the map.
-	private int tileIndex(int a) {
+	private int tileIndex(int code) {
         // With tilesPerRow 11, code 203 (row 2, column 3) gives 3 + 2 * 11 = 25. Any negative
         // code, such as -94 (row -1, column 6 under Java's truncating % and /), returns -1000. So
         // does a column at or past tilesPerRow. Callers skip every index below zero.
-        if (a < 0) return -1000;
-        if (a%100 >= tilesPerRow) return -1000;
-		return ((a % 100) + (a / 100 * tilesPerRow));
+        if (code < 0) return -1000;
+        if (code%100 >= tilesPerRow) return -1000;
+		return ((code % 100) + (code / 100 * tilesPerRow));
 	}
 
     //Removes the images and forces the garbage collection on the device.
