@@ -16,7 +16,7 @@ public final class ScoreStore {
   private RecordStore store;
   private String savedData;
   String[] names = new String[]{"A", "B", "C", "D", "E"};
-  String emptyRecord = "::::::";
+  String playerDetails = "::::::";
   int[] scores = new int[5];
 
   /**

@@ -34,9 +34,9 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
     // The text is a run of fields, each ended by "::". The default "::::::" gives three empty
     // fields, and any text after the last "::" is dropped. savedFields has room for four fields,
     // and any past the fourth are dropped too.
-    if (midlet_.scoreStore.emptyRecord != null &&
-	midlet_.scoreStore.emptyRecord != "") {
-      savedData = midlet_.scoreStore.emptyRecord;
+    if (midlet_.scoreStore.playerDetails != null &&
+	midlet_.scoreStore.playerDetails != "") {
+      savedData = midlet_.scoreStore.playerDetails;
       int i = 0;
       while (savedData.indexOf("::") != -1 && i < savedFields.length) {
 	savedFields[i] = savedData.substring(0,savedData.indexOf("::"));
@@ -72,7 +72,7 @@ public final class ScoreSubmitForm extends Form implements CommandListener {
 	GameScreen.MAZE_SELECTION;
       midlet_.repaintTask.mode = RepaintTask.MENUS_MODE;
       // Written in the same "name::phone::" form that the constructor parses back.
-      midlet_.scoreStore.emptyRecord = name + "::" +phone + "::";
+      midlet_.scoreStore.playerDetails = name + "::" +phone + "::";
       // The game canvas zeroes its score when released, so the score is entered first.
       midlet_.scoreStore.enterScore(name, midlet_.mapCanvas.score);
       midlet_.scoreStore.saveScores();
